@@ -1,7 +1,6 @@
 package net.mcreator.advancedbanning.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -27,8 +26,8 @@ import net.minecraft.server.level.ServerPlayer;
 public class PunishedPlayersCommand {
    
    public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-      dispatcher.register(((LiteralArgumentBuilder) (Object) Commands.m_82127_("punishedplayers")
-         .requires(source -> source.m_6761_(2))) // Only operators can use this command
+      dispatcher.register(Commands.m_82127_("punishedplayers")
+         .requires(source -> source.m_6761_(2)) // Only operators can use this command
          .executes(PunishedPlayersCommand::executePunishedPlayers));
    }
    

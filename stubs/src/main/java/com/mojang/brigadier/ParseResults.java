@@ -1,0 +1,33 @@
+// Stand-in for Brigadier (not served by any registry here): a parsed command line, ready to run.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.Map;
+
+public class ParseResults<S> {
+	private final CommandContextBuilder<S> context;
+	private final StringReader reader;
+	private final Map<CommandNode<S>, CommandSyntaxException> exceptions;
+
+	public ParseResults(CommandContextBuilder<S> context, StringReader reader, Map<CommandNode<S>, CommandSyntaxException> exceptions) {
+		this.context = context;
+		this.reader = reader;
+		this.exceptions = exceptions;
+	}
+
+	public CommandContextBuilder<S> getContext() {
+		return context;
+	}
+
+	/** Positioned where parsing stopped; getString() is the whole line. */
+	public StringReader getReader() {
+		return reader;
+	}
+
+	/** Why each child of the last node matched failed to parse the rest. */
+	public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
+		return exceptions;
+	}
+}
