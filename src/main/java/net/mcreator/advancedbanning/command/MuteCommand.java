@@ -90,7 +90,7 @@ public class MuteCommand {
                 return source.m_6761_(2); // Operator level 2 required
             })
             .then(Commands.m_82129_("player", GameProfileArgument.m_94584_())
-            .executes(context -> executeUnmute(context))));
+            .executes(context -> UnmuteCommand.executeUnmute(context))));
     }
     
     private static int executeMute(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {

@@ -31,7 +31,7 @@ public class UnmuteCommand {
      * Returns 1 whenever a profile resolves, even if the target was not muted. Returns 0 only when
      * the argument matched no profile.
      */
-    private static int executeUnmute(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+    static int executeUnmute(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         CommandSourceStack source = context.getSource();
         Collection<GameProfile> profiles = GameProfileArgument.m_94590_(context, "player");
         
