@@ -118,8 +118,8 @@ public class PunishedPlayersCommand {
    }
    
    /**
-    * Online players are checked for every punishment type. Offline players are checked for bans
-    * only.
+    * Online players are checked for every punishment type, and so are offline players who are
+    * muted, soft-muted or banned.
     */
    private static List<PunishedPlayerInfo> getCurrentlyPunishedPlayers(CommandSourceStack source) {
       List<PunishedPlayerInfo> punishedPlayers = new ArrayList<>();
@@ -141,6 +141,11 @@ public class PunishedPlayersCommand {
       } catch (Exception e) {
          // Ignore errors accessing player list
       }
+      
+      // Offline muted and soft-muted players are listed with all their punishments and marked
+      // processed before the ban scan, so each punishment is listed once
+      checkAllMutedPlayers(punishedPlayers, processedPlayers, source);
+      checkAllSoftMutedPlayers(punishedPlayers, processedPlayers, source);
       
       // Also check for offline players who might have active bans
       checkOfflineBannedPlayers(punishedPlayers, processedPlayers, source);
@@ -215,7 +220,8 @@ public class PunishedPlayersCommand {
             if (value instanceof Map) {
                Map<?, ?> bannedPlayers = (Map<?, ?>) value;
                
-               for (Map.Entry<?, ?> entry : bannedPlayers.entrySet()) {
+               // Iterates a copy, since isPlayerBanned removes expired entries from the map
+               for (Map.Entry<?, ?> entry : new HashMap<>(bannedPlayers).entrySet()) {
                   // Entries whose key is not a UUID are ignored.
                   if (entry.getKey() instanceof UUID) {
                      UUID playerUUID = (UUID) entry.getKey();
@@ -254,16 +260,47 @@ public class PunishedPlayersCommand {
       }
    }
    
-   // Not implemented; mutes are only checked for online players
+   // Check for offline players who might have active mutes
    private static void checkAllMutedPlayers(List<PunishedPlayerInfo> punishedPlayers, 
                                           Set<UUID> processedPlayers, 
                                           CommandSourceStack source) {
+      for (UUID playerUUID : findUnprocessedPlayers(MuteCommand.class, processedPlayers)) {
+         checkAndAddActivePunishments(playerUUID, getPlayerNameFromUUID(playerUUID, source), punishedPlayers);
+         processedPlayers.add(playerUUID);
+      }
    }
    
-   // Not implemented; soft mutes are only checked for online players
+   // Check for offline players who might have active soft mutes
    private static void checkAllSoftMutedPlayers(List<PunishedPlayerInfo> punishedPlayers, 
                                                Set<UUID> processedPlayers, 
                                                CommandSourceStack source) {
+      for (UUID playerUUID : findUnprocessedPlayers(SoftMuteCommand.class, processedPlayers)) {
+         checkAndAddActivePunishments(playerUUID, getPlayerNameFromUUID(playerUUID, source), punishedPlayers);
+         processedPlayers.add(playerUUID);
+      }
+   }
+   
+   // Reads the UUID keys of the first map field of the command class by reflection, as
+   // checkOfflineBannedPlayers does, leaving out players already processed
+   private static List<UUID> findUnprocessedPlayers(Class<?> commandClass, Set<UUID> processedPlayers) {
+      List<UUID> players = new ArrayList<>();
+      try {
+         for (Field field : commandClass.getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) {
+               for (Object key : ((Map<?, ?>) value).keySet()) {
+                  if (key instanceof UUID && !processedPlayers.contains(key)) {
+                     players.add((UUID) key);
+                  }
+               }
+               break;
+            }
+         }
+      } catch (Exception e) {
+         // If reflection fails, silently continue - we've already checked online players
+      }
+      return players;
    }
    
    // Helper method to get player name from UUID
