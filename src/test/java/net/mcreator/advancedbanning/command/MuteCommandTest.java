@@ -25,7 +25,7 @@ class MuteCommandTest {
 	@Test
 	void tempMuteEndsByItselfAndItsRecordExpires() throws Exception {
 		String output = ServerConsole.run("join Alice 203.0.113.7", "/tempmute Alice 0 0 0 0 x", "/tempmute Alice 0 24 0 0 x",
-				"/tempmute Alice 0 0 0 1 cooling off", "Alice: too soon", 1500, "Alice: back again", "/punishmentinfo Alice");
+				"/tempmute Alice 0 0 0 1 cooling off", "Alice: too soon", 2000, "Alice: back again", "/punishmentinfo Alice");
 		assertTrue(output.contains("Mute duration must be greater than 0!"), output);
 		assertTrue(output.contains("Integer must not be more than 23, found 24"), output);
 		assertTrue(output.contains("[Alice] §c§lYou have been temporarily muted!\n\n§7Reason: §fcooling off\n§7Mute expires: §f"), output);

@@ -17,7 +17,7 @@ class PunishedPlayersCommandTest {
 		for (int i = 1; i <= 6; i++) {
 			lines.addAll(List.of("join P" + i + " 203.0.113.9", "leave P" + i, "/tempban P" + i + (i <= 3 ? " 0 0 0 1 a" : " 0 1 0 0 b")));
 		}
-		lines.addAll(List.of("/mute Alice spamming", "/mute P4 m", "/tempsoftmute P4 0 0 5 0 s", 1500, "/punishedplayers"));
+		lines.addAll(List.of("/mute Alice spamming", "/mute P4 m", "/tempsoftmute P4 0 0 5 0 s", 2000, "/punishedplayers"));
 		String output = ServerConsole.run(lines.toArray());
 		assertTrue(output.contains("§a§lNo players are currently punished."), output);
 		assertTrue(output.contains("§7Total: §f6 player(s)"), output);

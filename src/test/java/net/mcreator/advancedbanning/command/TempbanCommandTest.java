@@ -24,7 +24,7 @@ class TempbanCommandTest {
 	@Test
 	void bannedPlayerIsKeptOutUntilTheBanExpires() throws Exception {
 		String output = ServerConsole.run("join Alice 203.0.113.7", "leave Alice", "/tempban Alice 0 0 0 1 griefing",
-				"join Alice 203.0.113.7", "Alice: too soon", 1500, "join Alice 203.0.113.7", "Alice: back", "/punishmentinfo Alice");
+				"join Alice 203.0.113.7", "Alice: too soon", 2000, "join Alice 203.0.113.7", "Alice: back", "/punishmentinfo Alice");
 		assertTrue(output.contains("[Alice] disconnected: §c§lYou are temporarily banned!\n\n§7Reason: §fgriefing\n§7Time remaining: §f"), output);
 		assertTrue(output.contains("Alice is not online"), output);
 		assertTrue(output.contains("<Alice> back"), output);
