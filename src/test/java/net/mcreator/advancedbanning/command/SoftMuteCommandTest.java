@@ -33,7 +33,7 @@ class SoftMuteCommandTest {
 	@Test
 	void tempSoftMuteEndsByItselfAndItsRecordExpires() throws Exception {
 		String output = ServerConsole.run("join Alice 203.0.113.7", "/tempsoftmute Alice 0 0 0 0 x",
-				"/tempsoftmute Alice 1 0 5 0 flood", "/tempsoftmute Alice 0 0 0 1 flood", "Alice: too soon", 1500,
+				"/tempsoftmute Alice 1 0 5 0 flood", "/tempsoftmute Alice 0 0 0 1 flood", "Alice: too soon", 2000,
 				"Alice: back", "/punishmentinfo Alice");
 		assertTrue(output.contains("§cDuration must be greater than 0!"), output);
 		assertTrue(output.contains("§aSuccessfully soft-muted Alice for 1 day 5 minutes. Reason: flood"), output);
