@@ -208,55 +208,25 @@ public class PunishedPlayersCommand {
    private static void checkOfflineBannedPlayers(List<PunishedPlayerInfo> punishedPlayers, 
                                                 Set<UUID> processedPlayers, 
                                                 CommandSourceStack source) {
-      try {
-         // Use reflection to access the banned players map from TempbanCommand
-         Field[] fields = TempbanCommand.class.getDeclaredFields();
-         
-         // Use the first map field found
-         for (Field field : fields) {
-            field.setAccessible(true);
-            // A null receiver only works for static fields.
-            Object value = field.get(null);
-            if (value instanceof Map) {
-               Map<?, ?> bannedPlayers = (Map<?, ?>) value;
+      // The banned players map of TempbanCommand, read by reflection
+      for (UUID playerUUID : findUnprocessedPlayers(TempbanCommand.class, processedPlayers)) {
+         // Check if this player is still actively banned
+         if (TempbanCommand.isPlayerBanned(playerUUID)) {
+            TempbanCommand.BanInfo banInfo = TempbanCommand.getBanInfo(playerUUID);
+            // Only permanent bans or bans with an end time still in the future are
+            // listed.
+            if (banInfo != null && (banInfo.banEndTime == -1 || banInfo.banEndTime > System.currentTimeMillis())) {
+               String playerName = getPlayerNameFromUUID(playerUUID, source);
+               String banType = (banInfo.banEndTime == -1) ? "BAN" : "TEMPBAN";
+               long duration = (banInfo.banEndTime == -1) ? -1 : (banInfo.banEndTime - System.currentTimeMillis());
                
-               // Iterates a copy, since isPlayerBanned removes expired entries from the map
-               for (Map.Entry<?, ?> entry : new HashMap<>(bannedPlayers).entrySet()) {
-                  // Entries whose key is not a UUID are ignored.
-                  if (entry.getKey() instanceof UUID) {
-                     UUID playerUUID = (UUID) entry.getKey();
-                     
-                     // Skip if already processed
-                     if (processedPlayers.contains(playerUUID)) {
-                        continue;
-                     }
-                     
-                     // Check if this player is still actively banned
-                     if (TempbanCommand.isPlayerBanned(playerUUID)) {
-                        TempbanCommand.BanInfo banInfo = TempbanCommand.getBanInfo(playerUUID);
-                        // Only permanent bans or bans with an end time still in the future are
-                        // listed.
-                        if (banInfo != null && (banInfo.banEndTime == -1 || banInfo.banEndTime > System.currentTimeMillis())) {
-                           String playerName = getPlayerNameFromUUID(playerUUID, source);
-                           String banType = (banInfo.banEndTime == -1) ? "BAN" : "TEMPBAN";
-                           long duration = (banInfo.banEndTime == -1) ? -1 : (banInfo.banEndTime - System.currentTimeMillis());
-                           
-                           long punishmentTime = System.currentTimeMillis();
-                           
-                           punishedPlayers.add(new PunishedPlayerInfo(playerName, banType, banInfo.banReason, 
-                              banInfo.bannedBy, punishmentTime, duration));
-                           processedPlayers.add(playerUUID);
-                        }
-                     }
-                  }
-               }
-               // Only the first map-valued field is scanned, even when none of its entries were
-               // added.
-               break;
+               long punishmentTime = System.currentTimeMillis();
+               
+               punishedPlayers.add(new PunishedPlayerInfo(playerName, banType, banInfo.banReason, 
+                  banInfo.bannedBy, punishmentTime, duration));
+               processedPlayers.add(playerUUID);
             }
          }
-      } catch (Exception e) {
-         // If reflection fails, silently continue - we've already checked online players
       }
    }
    
@@ -280,20 +250,26 @@ public class PunishedPlayersCommand {
       }
    }
    
-   // Reads the UUID keys of the first map field of the command class by reflection, as
-   // checkOfflineBannedPlayers does, leaving out players already processed
+   // Reads the UUID keys of the first map field of the command class by reflection, leaving out
+   // players already processed. The keys are copied, since the status checks that the callers run
+   // on them remove expired entries from the map.
    private static List<UUID> findUnprocessedPlayers(Class<?> commandClass, Set<UUID> processedPlayers) {
       List<UUID> players = new ArrayList<>();
       try {
+         // Use the first map field found
          for (Field field : commandClass.getDeclaredFields()) {
             field.setAccessible(true);
+            // A null receiver only works for static fields.
             Object value = field.get(null);
             if (value instanceof Map) {
                for (Object key : ((Map<?, ?>) value).keySet()) {
+                  // Keys that are not UUIDs, and players already processed, are skipped.
                   if (key instanceof UUID && !processedPlayers.contains(key)) {
                      players.add((UUID) key);
                   }
                }
+               // Only the first map-valued field is scanned, even when none of its keys were
+               // taken.
                break;
             }
          }
