@@ -66,10 +66,11 @@ public class Main {
 			players.op(profile);
 			say(server, "Made " + profile.getName() + " a server operator");
 		} else if (colon > 0 && !line.substring(0, colon).contains(" ")) {
-			ServerPlayer player = players.m_11255_(line.substring(0, colon));
+			String name = line.substring(0, colon);
+			ServerPlayer player = players.m_11255_(name);
 			String text = line.substring(colon + 2);
 			if (player == null) {
-				say(server, line.substring(0, colon) + " is not online");
+				say(server, name + " is not online");
 			} else if (text.startsWith("/")) {
 				server.getCommands().performCommand(player.createCommandSourceStack(), text.substring(1));
 			} else if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player))) {
