@@ -18,10 +18,10 @@ public class MessageBlockHandler {
 
 	
 /**
- * Entries are matched exactly against the lowercased first word of the command, so they must stay
- * lowercase and have no slash.
+ * Entries are matched exactly against the lowercased first word of the command, without its
+ * namespace, so they must stay lowercase and have no slash.
  */
-private static final List<String> BLOCKED_COMMANDS = Arrays.asList("msg", "tell", "whisper", "w", "message", "pm", "dm", "reply", "r");
+private static final List<String> BLOCKED_COMMANDS = Arrays.asList("msg", "tell", "whisper", "w", "message", "pm", "dm", "reply", "r", "me", "teammsg", "tm");
     
 /**
  * Highest priority so the cancel happens before listeners at lower priority see the command.
@@ -42,7 +42,7 @@ public static void onCommand(CommandEvent event) {
         }
         
         // The reader holds the whole input line. The leading slash is removed, then the first word
-        // is kept as the command name.
+        // is kept as the command name, without a namespace such as "minecraft:".
         String commandName = event.getParseResults().getReader().getString();
         if (commandName.startsWith("/")) {
             commandName = commandName.substring(1);
@@ -51,7 +51,7 @@ public static void onCommand(CommandEvent event) {
         // If the input is only spaces, split returns an empty array, and the name is left
         // unchanged.
         if (parts.length > 0) {
-            commandName = parts[0].toLowerCase();
+            commandName = parts[0].substring(parts[0].indexOf(':') + 1).toLowerCase();
         }
         
         if (BLOCKED_COMMANDS.contains(commandName)) {

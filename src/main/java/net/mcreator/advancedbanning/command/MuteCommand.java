@@ -35,7 +35,7 @@ public class MuteCommand {
     
     // List of commands that are blocked for muted players
     private static final List<String> BLOCKED_COMMANDS = Arrays.asList(
-        "msg", "tell", "whisper", "w", "message", "pm", "dm", "reply", "r"
+        "msg", "tell", "whisper", "w", "message", "pm", "dm", "reply", "r", "me", "teammsg", "tm"
     );
     
     /**
@@ -50,11 +50,13 @@ public class MuteCommand {
         public long muteEndTime;
         public String muteReason;
         public String mutedBy;
+        public long muteStartTime;
         
         public MuteInfo(long endTime, String reason, String mutedBy) {
             this.muteEndTime = endTime;
             this.muteReason = reason;
             this.mutedBy = mutedBy;
+            this.muteStartTime = System.currentTimeMillis();
         }
     }
     
@@ -289,8 +291,8 @@ public class MuteCommand {
         // name stays as it was and no blocked name matches.
         if (parts.length > 0) {
             // Lowercasing makes the match case-insensitive, so "/MSG Steve hi" becomes "msg". Only
-            // the exact first word is compared.
-            commandName = parts[0].toLowerCase();
+            // the exact first word, without a namespace such as "minecraft:", is compared.
+            commandName = parts[0].substring(parts[0].indexOf(':') + 1).toLowerCase();
         }
         
         // Check if the command is blocked for muted players

@@ -162,8 +162,8 @@ public class PunishmentInfoCommand {
             updateCurrentPunishments(playerUUID, resolvedName);
         }
         
-        // Refresh history after update
-        history = punishmentHistory.getOrDefault(playerUUID, new ArrayList<>());
+        // Refresh history after update, as a copy, so the sort below leaves the stored order
+        history = new ArrayList<>(punishmentHistory.getOrDefault(playerUUID, new ArrayList<>()));
         
         if (history.isEmpty()) {
             source.m_81354_(Component.m_237113_("§a" + resolvedName + " has no punishment history."), false);

@@ -37,11 +37,13 @@ public class TempbanCommand {
 		public long banEndTime;
 		public String banReason;
 		public String bannedBy;
+		public long banStartTime;
 		
 		public BanInfo(long endTime, String reason, String bannedBy) {
 			this.banEndTime = endTime;
 			this.banReason = reason;
 			this.bannedBy = bannedBy;
+			this.banStartTime = System.currentTimeMillis();
 		}
 	}
 	
@@ -168,7 +170,6 @@ public class TempbanCommand {
 					);
 					
 					player.f_8906_.m_9942_(disconnectMessage);
-					event.setCanceled(true);
 				} else {
 					// Ban has expired, remove it
 					bannedPlayers.remove(playerUUID);

@@ -12,13 +12,14 @@ class MuteCommandTest {
 	@Test
 	void muteBlocksChatAndMessagingCommandsOnly() throws Exception {
 		String output = ServerConsole.run("op Alice", "join Alice 203.0.113.7", "join Bob 203.0.113.8", "leave Bob",
-				"/mute Alice spamming", "/mute Bob rude", "Alice: hello", "Alice: /msg Bob hi", "Alice: /ipstats");
+				"/mute Alice spamming", "/mute Bob rude", "Alice: hello", "Alice: /msg Bob hi", "Alice: /minecraft:msg Bob hi",
+				"Alice: /me waves", "Alice: /ipstats");
 		assertTrue(output.contains("[Alice] §c§lYou have been permanently muted!\n\n§7Reason: §fspamming\n§7Muted by: §fConsole"), output);
 		assertTrue(output.contains("§aAlice has been permanently muted.\n§7Reason: spamming"), output);
 		assertTrue(output.contains("§aBob has been permanently muted (offline)."), output);
 		assertFalse(output.contains("<Alice> hello"), output);
 		assertTrue(output.contains("[Alice] §c§lYou are permanently muted and cannot use chat!"), output);
-		assertEquals(1, output.split("cannot use messaging commands", -1).length - 1, output);
+		assertEquals(3, output.split("cannot use messaging commands", -1).length - 1, output);
 		assertTrue(output.contains("[Alice] §6§l=== IP TRACKING STATISTICS ==="), output);
 	}
 

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import net.mcreator.advancedbanning.ServerConsole;
 import org.junit.jupiter.api.Test;
@@ -29,6 +31,20 @@ class PunishedPlayersCommandTest {
 		assertEquals(3, output.split("  §fP4 §7\\(", -1).length - 1, output);
 		assertTrue(output.contains("  §fP5 §7(59 minutes") && output.contains("  §fP6 §7(59 minutes"), output);
 		assertFalse(output.contains("  §fP1 "), output);
+	}
+
+	@Test
+	void showsTheDateEachPunishmentWasIssued() throws Exception {
+		// The list is asked for in the next minute, so a date taken when it runs shows another minute
+		long now = System.currentTimeMillis();
+		if (now % 60000 > 45000) {
+			Thread.sleep(60000 - now % 60000);
+			now = System.currentTimeMillis();
+		}
+		String output = ServerConsole.run("join Alice 203.0.113.7", "join Bob 203.0.113.8", "leave Bob", "join Carol 203.0.113.9",
+				"/mute Alice m", "/tempban Bob 0 1 0 0 b", "/softmute Carol s", 62000 - now % 60000, "/punishedplayers");
+		String date = "§7Date: §f" + new SimpleDateFormat("MMM dd, yyyy HH:mm").format(new Date(now)) + "\n";
+		assertEquals(3, output.split(date, -1).length - 1, output);
 	}
 
 	@Test

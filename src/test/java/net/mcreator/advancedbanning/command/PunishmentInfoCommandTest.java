@@ -27,6 +27,16 @@ class PunishmentInfoCommandTest {
 	}
 
 	@Test
+	void pardonTakesTheNewestActivePunishmentAfterTheInfoWasShown() throws Exception {
+		String output = ServerConsole.run("join Alice 203.0.113.7", "/mute Alice first", 20, "/mute Alice second",
+				"/punishmentinfo Alice", "/unmute Alice", "/punishmentinfo Alice");
+		String last = output.substring(output.lastIndexOf("=== PUNISHMENT INFO FOR Alice"));
+		int history = last.indexOf("§7§lPUNISHMENT HISTORY:");
+		assertTrue(0 < last.indexOf("§7Reason: §ffirst") && last.indexOf("§7Reason: §ffirst") < history
+				&& history < last.indexOf("§7Reason: §fsecond"), output);
+	}
+
+	@Test
 	void playerNamesCompleteFromOnlinePlayersAndHistory() throws Exception {
 		String output = ServerConsole.run("join Alice 203.0.113.7", "join Bob 203.0.113.8", "leave Bob", "join Carol 203.0.113.9",
 				"leave Carol", "/mute Bob x", "tab /punishmentinfo ", "tab /punishmentinfo b");

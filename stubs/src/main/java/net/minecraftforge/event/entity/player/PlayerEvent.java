@@ -15,6 +15,12 @@ public class PlayerEvent extends Event {
 		return player;
 	}
 
+	/** Like Forge's, a player event can't be canceled: trying throws. */
+	@Override
+	public void setCanceled(boolean cancel) {
+		throw new UnsupportedOperationException(getClass().getSimpleName() + " can't be canceled");
+	}
+
 	public static class PlayerLoggedInEvent extends PlayerEvent {
 		public PlayerLoggedInEvent(Player player) {
 			super(player);
