@@ -35,7 +35,7 @@ public class PunishedPlayersCommand {
     * Always returns 1, even when nothing is punished.
     */
    private static int executePunishedPlayers(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
-      CommandSourceStack source = (CommandSourceStack) context.getSource();
+      CommandSourceStack source = context.getSource();
       
       // Get all punished players
       List<PunishedPlayerInfo> punishedPlayers = getCurrentlyPunishedPlayers(source);

@@ -7,7 +7,6 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.UUID;
 
@@ -110,7 +109,6 @@ public class TempSoftMuteCommand {
 	
 	// Check and mark expired temp soft mutes
 	public static void checkAndExpireTempSoftMutes() {
-		new ArrayList<>();
 		// The expiry check itself is done in SoftMuteCommand
 		SoftMuteCommand.checkAndExpireTemporarySoftMutes();
 	}

@@ -181,7 +181,7 @@ public class TempbanCommand {
 	}
 	
 	@SubscribeEvent(priority = EventPriority.HIGHEST)
-	public static void onPlayerJoin(PlayerEvent.PlayerLoggedOutEvent event) {
+	public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
 	}
 	
 	/**
