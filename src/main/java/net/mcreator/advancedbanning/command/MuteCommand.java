@@ -99,7 +99,7 @@ public class MuteCommand {
         CommandSourceStack source = context.getSource();
         // A selector can resolve to several profiles, so each command loops over all of them.
         Collection<GameProfile> profiles = GameProfileArgument.m_94590_(context, "player");
-        String muteInfo = StringArgumentType.getString(context, "baninfo");
+        String muteReason = StringArgumentType.getString(context, "baninfo");
         
         // Get the muter's name
         String mutedBy = source.m_81373_() instanceof Player ? 
@@ -111,22 +111,22 @@ public class MuteCommand {
             String targetName = profile.getName();
             
             // Add to muted players map (permanent mute has end time of -1)
-            mutedPlayers.put(targetUUID, new MuteInfo(-1L, muteInfo, mutedBy));
+            mutedPlayers.put(targetUUID, new MuteInfo(-1L, muteReason, mutedBy));
             
             // Add punishment record
-            PunishmentInfoCommand.addPunishmentRecord(targetUUID, "MUTE", muteInfo, mutedBy, -1L, "");
+            PunishmentInfoCommand.addPunishmentRecord(targetUUID, "MUTE", muteReason, mutedBy, -1L, "");
             
             // If player is online, send them a notification
             ServerPlayer onlinePlayer = source.m_81377_().m_6846_().m_11259_(targetUUID);
             // An offline target is still added to the map and will be blocked on their next chat.
             if (onlinePlayer != null) {
-                onlinePlayer.m_213846_(Component.m_237113_("§c§lYou have been permanently muted!\n\n§7Reason: §f" + muteInfo + 
+                onlinePlayer.m_213846_(Component.m_237113_("§c§lYou have been permanently muted!\n\n§7Reason: §f" + muteReason + 
                                          "\n§7Muted by: §f" + mutedBy));
             }
             
             // Send confirmation to command sender
             source.m_81354_(Component.m_237113_("§a" + targetName + " has been permanently muted" + 
-                (onlinePlayer != null ? "" : " (offline)") + ".\n§7Reason: " + muteInfo), true);
+                (onlinePlayer != null ? "" : " (offline)") + ".\n§7Reason: " + muteReason), true);
         }
         
         return 1;
@@ -139,7 +139,7 @@ public class MuteCommand {
         int hours = IntegerArgumentType.getInteger(context, "hours");
         int minutes = IntegerArgumentType.getInteger(context, "minutes");
         int seconds = IntegerArgumentType.getInteger(context, "seconds");
-        String muteInfo = StringArgumentType.getString(context, "baninfo");
+        String muteReason = StringArgumentType.getString(context, "baninfo");
         
         // Calculate total mute duration in milliseconds
         long muteDurationMs = (long) days * 24 * 60 * 60 * 1000 + 
@@ -167,15 +167,15 @@ public class MuteCommand {
             String targetName = profile.getName();
             
             // Add to muted players map
-            mutedPlayers.put(targetUUID, new MuteInfo(muteEndTime, muteInfo, mutedBy));
+            mutedPlayers.put(targetUUID, new MuteInfo(muteEndTime, muteReason, mutedBy));
             
             // Add punishment record
-            PunishmentInfoCommand.addPunishmentRecord(targetUUID, "TEMPMUTE", muteInfo, mutedBy, muteDurationMs, "");
+            PunishmentInfoCommand.addPunishmentRecord(targetUUID, "TEMPMUTE", muteReason, mutedBy, muteDurationMs, "");
             
             // If player is online, send them a notification
             ServerPlayer onlinePlayer = source.m_81377_().m_6846_().m_11259_(targetUUID);
             if (onlinePlayer != null) {
-                onlinePlayer.m_213846_(Component.m_237113_("§c§lYou have been temporarily muted!\n\n§7Reason: §f" + muteInfo + 
+                onlinePlayer.m_213846_(Component.m_237113_("§c§lYou have been temporarily muted!\n\n§7Reason: §f" + muteReason + 
                                          "\n§7Mute expires: §f" + formatTimeRemaining(muteEndTime - System.currentTimeMillis()) + 
                                          "\n\n§7Muted by: §f" + mutedBy));
             }
@@ -183,7 +183,7 @@ public class MuteCommand {
             // Send confirmation to command sender
             source.m_81354_(Component.m_237113_("§a" + targetName + " has been temporarily muted" + 
                 (onlinePlayer != null ? "" : " (offline)") + " for " + 
-                formatTimeRemaining(muteDurationMs) + "\n§7Reason: " + muteInfo), true);
+                formatTimeRemaining(muteDurationMs) + "\n§7Reason: " + muteReason), true);
         }
         
         return 1;

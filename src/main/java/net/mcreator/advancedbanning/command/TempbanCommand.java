@@ -69,7 +69,7 @@ public class TempbanCommand {
 		int hours = IntegerArgumentType.getInteger(context, "hours");
 		int minutes = IntegerArgumentType.getInteger(context, "minutes");
 		int seconds = IntegerArgumentType.getInteger(context, "seconds");
-		String banInfo = StringArgumentType.getString(context, "baninfo");
+		String banReason = StringArgumentType.getString(context, "baninfo");
 		
 		// Widened to long before multiplying. 25 days is 2,160,000,000 ms, which is already above
 		// the int maximum.
@@ -119,10 +119,10 @@ public class TempbanCommand {
 		}
 		
 		// Store the ban by UUID
-		bannedPlayers.put(targetUUID, new BanInfo(banEndTime, banInfo, bannerName));
+		bannedPlayers.put(targetUUID, new BanInfo(banEndTime, banReason, bannerName));
 		
 		// Add punishment record to history
-		PunishmentInfoCommand.addPunishmentRecord(targetUUID, "TEMPBAN", banInfo, bannerName, banDurationMs, "");
+		PunishmentInfoCommand.addPunishmentRecord(targetUUID, "TEMPBAN", banReason, bannerName, banDurationMs, "");
 		
 		// If player is online, kick them immediately
 		if (onlinePlayer != null) {
@@ -131,14 +131,14 @@ public class TempbanCommand {
 			String timeRemaining = formatTimeRemaining(banEndTime - System.currentTimeMillis());
 			onlinePlayer.f_8906_.m_9942_(Component.m_237113_(
 				"§c§lYou have been temporarily banned!\n\n" +
-				"§7Reason: §f" + banInfo + "\n" +
+				"§7Reason: §f" + banReason + "\n" +
 				"§7Ban expires: §f" + timeRemaining + "\n\n" +
 				"§7Banned by: §f" + bannerName
 			));
 		}
 		
 		source.m_81354_(Component.m_237113_("§a" + playerName + " has been temporarily banned for " + 
-			formatTimeRemaining(banDurationMs) + "\n§7Reason: " + banInfo), true);
+			formatTimeRemaining(banDurationMs) + "\n§7Reason: " + banReason), true);
 		
 		return 1;
 	}
