@@ -165,11 +165,8 @@ public class PunishedPlayersCommand {
             String banType = (banInfo.banEndTime == -1) ? "BAN" : "TEMPBAN";
             long duration = (banInfo.banEndTime == -1) ? -1 : (banInfo.banEndTime - System.currentTimeMillis());
             
-            // The time the punishment was issued
-            long punishmentTime = banInfo.banStartTime;
-            
             punishedPlayers.add(new PunishedPlayerInfo(playerName, banType, banInfo.banReason, 
-               banInfo.bannedBy, punishmentTime, duration));
+               banInfo.bannedBy, banInfo.banStartTime, duration));
          }
       }
       
@@ -180,11 +177,8 @@ public class PunishedPlayersCommand {
             String muteType = (muteInfo.muteEndTime == -1) ? "MUTE" : "TEMPMUTE";
             long duration = (muteInfo.muteEndTime == -1) ? -1 : (muteInfo.muteEndTime - System.currentTimeMillis());
             
-            // The time the punishment was issued
-            long punishmentTime = muteInfo.muteStartTime;
-            
             punishedPlayers.add(new PunishedPlayerInfo(playerName, muteType, muteInfo.muteReason, 
-               muteInfo.mutedBy, punishmentTime, duration));
+               muteInfo.mutedBy, muteInfo.muteStartTime, duration));
          }
       }
       
@@ -195,11 +189,8 @@ public class PunishedPlayersCommand {
             String muteType = (softMuteInfo.muteEndTime == -1) ? "SOFTMUTE" : "TEMPSOFTMUTE";
             long duration = (softMuteInfo.muteEndTime == -1) ? -1 : (softMuteInfo.muteEndTime - System.currentTimeMillis());
             
-            // The time the punishment was issued
-            long punishmentTime = softMuteInfo.muteStartTime;
-            
             punishedPlayers.add(new PunishedPlayerInfo(playerName, muteType, softMuteInfo.muteReason, 
-               softMuteInfo.mutedBy, punishmentTime, duration));
+               softMuteInfo.mutedBy, softMuteInfo.muteStartTime, duration));
          }
       }
    }
@@ -220,10 +211,8 @@ public class PunishedPlayersCommand {
                String banType = (banInfo.banEndTime == -1) ? "BAN" : "TEMPBAN";
                long duration = (banInfo.banEndTime == -1) ? -1 : (banInfo.banEndTime - System.currentTimeMillis());
                
-               long punishmentTime = banInfo.banStartTime;
-               
                punishedPlayers.add(new PunishedPlayerInfo(playerName, banType, banInfo.banReason, 
-                  banInfo.bannedBy, punishmentTime, duration));
+                  banInfo.bannedBy, banInfo.banStartTime, duration));
                processedPlayers.add(playerUUID);
             }
          }

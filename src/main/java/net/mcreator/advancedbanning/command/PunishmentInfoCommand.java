@@ -154,16 +154,13 @@ public class PunishmentInfoCommand {
         UUID playerUUID = playerInfo.uuid;
         String resolvedName = playerInfo.name;
         
-        // Get punishment history
-        List<PunishmentRecord> history = punishmentHistory.getOrDefault(playerUUID, new ArrayList<>());
-        
         // Sync current active punishments for online players
         if (playerInfo.isOnline) {
             updateCurrentPunishments(playerUUID, resolvedName);
         }
         
-        // Refresh history after update, as a copy, so the sort below leaves the stored order
-        history = new ArrayList<>(punishmentHistory.getOrDefault(playerUUID, new ArrayList<>()));
+        // Punishment history after the update, copied so the sort below leaves the stored order
+        List<PunishmentRecord> history = new ArrayList<>(punishmentHistory.getOrDefault(playerUUID, new ArrayList<>()));
         
         if (history.isEmpty()) {
             source.m_81354_(Component.m_237113_("§a" + resolvedName + " has no punishment history."), false);
